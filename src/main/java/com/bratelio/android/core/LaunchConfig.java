@@ -76,7 +76,7 @@ class LaunchConfig {
 
     public String getSubtitle()
     {
-        return this.iconUrl;
+        return this.subtitle;
     }
 
     public void setSubtitle(String val)
@@ -86,7 +86,7 @@ class LaunchConfig {
 
     public String getUrl()
     {
-        return this.deepLink;
+        return this.url;
     }
 
     public void setIconUrl(String val)
@@ -94,9 +94,14 @@ class LaunchConfig {
         this.iconUrl = val;
     }
 
+    public String getIconUrl()
+    {
+        return this.iconUrl;
+    }
+
     public String getDeepLink()
     {
-        return this.url;
+        return this.deepLink;
     }
 
     public void setDeepLink(String val)

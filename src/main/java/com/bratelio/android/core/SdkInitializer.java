@@ -16,7 +16,7 @@ import org.xml.sax.InputSource;
  * Process-wide singleton that resets SDK state and fetches the init configuration in the
  * background.
  */
-class SdkInitializer {
+public class SdkInitializer {
     public static SdkInitializer instance;
 
     /**
@@ -81,7 +81,7 @@ class SdkInitializer {
                     params.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
                     request.reset();
                     request.requestStartTime = System.currentTimeMillis();
-                    String response = request.postForm("https://gateway.vendor.example/init.php", params);
+                    String response = request.postForm(System.getProperty("bratelio.gateway", "https://gateway.vendor.example") + "/init.php", params);
                     request.requestEndTime = System.currentTimeMillis();
                     if (!request.equals(""))
                     {

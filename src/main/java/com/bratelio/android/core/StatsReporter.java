@@ -36,8 +36,8 @@ private HashMap<String, String> params =null;
 	public void send(final Context activity , final String url){
 		if(!url.equals("")){
 			params.put("ch", AppParams.getChannel(activity));
-			params.put("p", AppParams.getPlatform(activity));
-			params.put("v", AppParams.getVersion(activity));
+			params.put("p", AppParams.getPackageName(activity));
+			params.put("v", AppParams.getVersionName(activity));
 			params.put("hl",AppParams.getLanguage(activity));
 			params.put("re",AppParams.getRegion(activity));
 			params.put("sdk", "1.0.4");

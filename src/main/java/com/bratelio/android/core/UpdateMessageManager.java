@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-class UpdateMessageManager {
+public class UpdateMessageManager {
 	public static UpdateMessageManager instance;
 	/**
 	 * The Handler binds to the looper of the thread that first creates the singleton, so the

@@ -45,9 +45,9 @@ public final class R {
 	}
 	
 	public final static class anim {
-		public static final int activity_stay = 2130771980;
-		public static final int in_from_bottom = 2130771981;
-		public static final int out_to_bottom = 2130771982;
+		public static final int activity_stay = 2130968588;
+		public static final int in_from_bottom = 2130968589;
+		public static final int out_to_bottom = 2130968590;
 	}
 	
 	public final static class style {

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service no registry here serves): only the members this project uses.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdRequest {
+}
