@@ -3,8 +3,7 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import gateway.Gateway;
-import host.Launcher;
+import host.WithGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,15 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
+public class AppActivityTest extends WithGateway {
 
 	@Test
 	public void launchStoresTheTimeAndStartsTheSdk() throws Exception {
-		Gateway gateway = Launcher.startGateway(0);
 		long before = System.currentTimeMillis() / 1000;
 		AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
 		assertTrue(MyFirebaseMessage.getInstance().getLongMsg(app, "usedtime", 0) >= before);
 		assertEquals("snooker.pool.billiards", gateway.await("path", "/init.php").get("p"));
-		gateway.stop();
 	}
 }

@@ -12,15 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import gateway.Gateway;
 import host.Launcher;
+import host.WithGateway;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +31,13 @@ import snooker.pool.billiards.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
-public class RateDialogTest {
-	private Gateway gateway;
+public class RateDialogTest extends WithGateway {
 	private final List<String> calls = new ArrayList<String>();
 	private final RateDialog.RateDialogListener listener = new RateDialog.RateDialogListener() {
 		public void onDialogClick() { calls.add("click"); }
 		public void onDialogClose() { calls.add("close"); }
 		public void onDialogHide() { calls.add("hide"); }
 	};
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = Launcher.startGateway(0);
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
 
 	private static String title(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.ratedialog_title)).getText().toString();

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import gateway.Gateway;
 import host.Launcher;
+import host.WithGateway;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -20,31 +21,18 @@ import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkInitializerTest {
-	private Gateway gateway;
+public class SdkInitializerTest extends WithGateway {
 	private final List<BrateLioClass.UpdatemessageItem> loaded = new ArrayList<BrateLioClass.UpdatemessageItem>();
 	private final BrateLioListener.UpdateMessageListener listener = new BrateLioListener.UpdateMessageListener() {
 		public void onUpdateMessageLoaded(BrateLioClass.UpdatemessageItem item) {
 			loaded.add(item);
 		}
 	};
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = Launcher.startGateway(0);
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
 
 	/** A server that answers every request with this status and body. */
 	private static HttpServer answer(final int code, final String body) throws Exception {

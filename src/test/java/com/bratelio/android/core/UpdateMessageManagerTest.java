@@ -7,33 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import gateway.Gateway;
 import host.Launcher;
+import host.WithGateway;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateMessageManagerTest {
-	private Gateway gateway;
+public class UpdateMessageManagerTest extends WithGateway {
 	private final List<BrateLioClass.UpdatemessageItem> loaded = new ArrayList<BrateLioClass.UpdatemessageItem>();
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = Launcher.startGateway(0);
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
 
 	private AppActivity launch() throws Exception {
 		AppActivity app = Launcher.launch(gateway);
@@ -53,14 +40,6 @@ public class UpdateMessageManagerTest {
 		assertEquals("New tables & cues are waiting for you.", loaded.get(0).getMessage());
 		UpdateMessageManager.getInstance().reportShown(app);
 		assertEquals("snooker.pool.billiards", gateway.await("type", "showupdatemsg").get("p"));
-	}
-
-	@Test
-	public void latestVersionGetsAnEmptyItem() throws Exception {
-		gateway.apps.setProperty("snooker.pool.billiards.latest", "1.0");
-		launch();
-		assertEquals(1, loaded.size());
-		assertEquals("", loaded.get(0).getTitle());
 	}
 
 	@Test

@@ -15,23 +15,20 @@ import com.bratelio.android.core.BratelioInterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import gateway.Gateway;
 import host.Launcher;
+import host.WithGateway;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialTest {
-	private Gateway gateway;
+public class InterstitialTest extends WithGateway {
 	private final List<String> calls = new ArrayList<String>();
 	private final CustomEventInterstitialListener ads = new CustomEventInterstitialListener() {
 		public void onAdClicked() { calls.add("clicked"); }
@@ -41,16 +38,6 @@ public class InterstitialTest {
 		public void onAdLoaded() { calls.add("loaded"); }
 		public void onAdOpened() { calls.add("opened"); }
 	};
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = Launcher.startGateway(0);
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
 
 	/** Runs the main thread until the ad's load has called back. */
 	private void awaitLoad() throws Exception {
