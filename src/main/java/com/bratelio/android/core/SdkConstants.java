@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 class SdkConstants {
 	public static final String TAG = "BrateLio";
-	static final String PREFERENCE_FILE_NAME = "BrateLioSdk";
+	private static final String PREFERENCE_FILE_NAME = "BrateLioSdk";
 	private static final String KEY_REPORT_URL = "reporturl";
 
 	static SharedPreferences getPreferences(Context context) {
