@@ -123,6 +123,7 @@ class HttpRequest {
 	public String postForm(String urlString,  HashMap<String, String> params)
 	{
 		String response = "";
+		HttpURLConnection conn = null;
 		try
 		{
 			StringBuilder postData = new StringBuilder();
@@ -147,7 +148,6 @@ class HttpRequest {
 			}
 			String postParams = postData.toString();
 			URL url = new URL(urlString);
-			HttpURLConnection conn;
             // The protocol check ignores case. Only https URLs are cast to HttpsURLConnection.
             if (url.getProtocol().toLowerCase().equals("https")) {
 				// Only URLs with this prefix get the client-certificate setup. Other https URLs
@@ -274,10 +274,7 @@ class HttpRequest {
 					responseBuffer.append(line);
 				}
 				response = responseBuffer.toString();
-			}
-			if (conn != null)
-        	{
-				conn.disconnect();
+				reader.close();
 			}
 		}
 		catch (Exception ex)
@@ -286,6 +283,13 @@ class HttpRequest {
 			// to the caller as an empty response.
 			Log.e(SdkConstants.TAG, "httprequest:" + ex.toString());
 			response = "";
+		}
+		finally
+		{
+			if (conn != null)
+        	{
+				conn.disconnect();
+			}
 		}
 		return response;
 	}
