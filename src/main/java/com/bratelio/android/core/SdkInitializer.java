@@ -83,7 +83,7 @@ public class SdkInitializer {
                     request.requestStartTime = System.currentTimeMillis();
                     String response = request.postForm(System.getProperty("bratelio.gateway", "https://gateway.vendor.example") + "/init.php", params);
                     request.requestEndTime = System.currentTimeMillis();
-                    if (!request.equals(""))
+                    if (!response.equals(""))
                     {
                         if (parseResponse(context, response)) {
                             UpdateMessageManager.getInstance().dispatchLoaded();
