@@ -42,7 +42,7 @@ public class MyFirebaseMessage {
 	private final String PREFERENCE_MESSAGE_FILE_NAME = "FireTextMessage";
 
 	private SharedPreferences getMessageSP(Context context) {
-		return context.getSharedPreferences(PREFERENCE_MESSAGE_FILE_NAME, 0);
+		return context.getSharedPreferences(PREFERENCE_MESSAGE_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public long getLongMsg(Context context, String key, long no) {

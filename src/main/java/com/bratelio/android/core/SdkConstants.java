@@ -15,7 +15,7 @@ class SdkConstants {
 	private static final String KEY_REPORT_URL = "reporturl";
 
 	static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFERENCE_FILE_NAME, 0);
+		return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
