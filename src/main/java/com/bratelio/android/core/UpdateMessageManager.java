@@ -34,20 +34,20 @@ public class UpdateMessageManager {
 	}
 	
 	public void reportShown(Context context){
-		StatsReporter reporters= new StatsReporter();
-		reporters.addParam("type", "showupdatemsg");
-		// extraParam is used as the report URL, and send does nothing when it is empty.
-		reporters.send(context, extraParam);
+		StatsReporter reporter= new StatsReporter();
+		reporter.addParam("type", "showupdatemsg");
+		// send does nothing when reportUrl is empty.
+		reporter.send(context, reportUrl);
 	}
 	
-	private String clickUrl,extraParam;
+	private String clickUrl,reportUrl;
 	private BrateLioListener.UpdateMessageListener listener;
 	private BrateLioClass.UpdatemessageItem updateItem ;
 	
-	public void setUpdateInfo(BrateLioClass.UpdatemessageItem obj, String url, String param) {
-		updateItem = obj;
-		clickUrl = url;
-		extraParam = param;
+	public void setUpdateInfo(BrateLioClass.UpdatemessageItem item, String link, String report) {
+		updateItem = item;
+		clickUrl = link;
+		reportUrl = report;
 	}
 	
 	public void setListener(BrateLioListener.UpdateMessageListener listener) {
@@ -56,9 +56,8 @@ public class UpdateMessageManager {
 	
 	public void reset() {
 		clickUrl="";
-		extraParam="";
-		BrateLioClass sc=new BrateLioClass();
-		updateItem = sc.new UpdatemessageItem();
+		reportUrl="";
+		updateItem = new BrateLioClass().new UpdatemessageItem();
 		listener=null;
 	}
 	
@@ -66,34 +65,34 @@ public class UpdateMessageManager {
 	 * clickUrl has the form "pkg1,pkg2|url" and throws if neither setUpdateInfo nor reset ran.
 	 * Without exactly one '|' nothing happens, not even the report.
 	 */
-	public void handleClick(Context contxt){
+	public void handleClick(Context context){
 		if (!clickUrl.equals("")){
-			String as[]=clickUrl.split("\\|");
-			if(as.length==2){
-				String urls=as[1];
-				String ups[]=as[0].split(",");
-				String pckageNames="";
+			String[] parts=clickUrl.split("\\|");
+			if(parts.length==2){
+				String url=parts[1];
+				String[] packageNames=parts[0].split(",");
+				String launchPackage="";
 				// The first listed package that is installed becomes the intent's target. If none
 				// is found, any app may handle the view intent.
-				for(int i=0;i<ups.length;i++){
-					PackageManager packageManager=contxt.getPackageManager();
-					Intent intent  = packageManager.getLaunchIntentForPackage(ups[i]);
+				for(int i=0;i<packageNames.length;i++){
+					PackageManager packageManager=context.getPackageManager();
+					Intent intent  = packageManager.getLaunchIntentForPackage(packageNames[i]);
 					if (intent != null) {
-						pckageNames=ups[i];
+						launchPackage=packageNames[i];
 						break;
 					}
 				}
 				Intent intent = new Intent();
 		        intent.setAction(Intent.ACTION_VIEW);    
-		        intent.setData(Uri.parse(urls));
-		        if(!pckageNames.equals(""))
-		        	intent.setPackage(pckageNames);
-		        StatsReporter reporters= new StatsReporter();
-				reporters.addParam("type", "clickupdatemsg");
-				reporters.send(contxt, extraParam);
+		        intent.setData(Uri.parse(url));
+		        if(!launchPackage.equals(""))
+		        	intent.setPackage(launchPackage);
+		        StatsReporter reporter= new StatsReporter();
+				reporter.addParam("type", "clickupdatemsg");
+				reporter.send(context, reportUrl);
 		        
-				if (contxt.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
-		        	contxt.startActivity(intent);
+				if (context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
+		        	context.startActivity(intent);
 			}
 		}
 	}
