@@ -15,13 +15,13 @@ import snooker.pool.billiards.R;
 
 public class MyFirebaseMessage {
 
-	private static MyFirebaseMessage message;
+	private static MyFirebaseMessage instance;
 	public static String INTENT_CLICK_TIPS="CLICK_TIPS";
 
 	public static synchronized MyFirebaseMessage getInstance() {
-		if (message == null)
-			message = new MyFirebaseMessage();
-		return message;
+		if (instance == null)
+			instance = new MyFirebaseMessage();
+		return instance;
 	}
 
 	/**
@@ -29,8 +29,7 @@ public class MyFirebaseMessage {
 	 * showing.
 	 */
 	public void init(Context context) {
-		long timesss=System.currentTimeMillis()/1000;
-		setLongMsg(context, "usedtime", timesss);
+		setLongMsg(context, "usedtime", System.currentTimeMillis()/1000);
 		clearNotification(context);
 	}
 
@@ -45,18 +44,18 @@ public class MyFirebaseMessage {
 		return context.getSharedPreferences(PREFERENCE_MESSAGE_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	public long getLongMsg(Context context, String key, long no) {
+	public long getLongMsg(Context context, String key, long defValue) {
 		SharedPreferences sp = getMessageSP(context);
-		return sp.getLong(key, no);
+		return sp.getLong(key, defValue);
 	}
 
-	private void setLongMsg(Context context, String key, long no) {
+	private void setLongMsg(Context context, String key, long value) {
 		SharedPreferences sp = getMessageSP(context);
 		// commit writes synchronously on the calling thread.
-		sp.edit().putLong(key, no).commit();
+		sp.edit().putLong(key, value).commit();
 	}
 
-	public void sendTipsNotificaction(Context context, String titles,
+	public void sendTipsNotificaction(Context context, String title,
 			String message) {
 		Intent notificationIntent = new Intent(context, AppActivity.class);
 		notificationIntent.putExtra(INTENT_CLICK_TIPS, true);
@@ -72,12 +71,12 @@ public class MyFirebaseMessage {
 				.setLargeIcon(BitmapFactory.decodeResource(
 						context.getResources(),
 						R.mipmap.ic_launcher))
-				.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(titles)
+				.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title)
 				.setContentText(message).setTicker(message).setWhen(0)
 				.setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS)
 				.setContentIntent(contentIntent);
 		Notification nt = builder.build();
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating an existing channel again does not change its importance.
             NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
