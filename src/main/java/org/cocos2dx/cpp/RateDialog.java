@@ -24,8 +24,7 @@ public class RateDialog {
 	 * Keys are lowercase language codes, with language plus country only where the text differs,
 	 * as "zhcn".
 	 */
-	@SuppressWarnings("rawtypes")
-	private static Map mapLanDesc = new HashMap() {
+	private static Map<String, DialogLanguage> mapLanDesc = new HashMap<String, DialogLanguage>() {
 		{
 			// String title,String desc,String lbtn,String rbtn
 			put("en", new DialogLanguage("Rate Us",
@@ -81,8 +80,8 @@ public class RateDialog {
 
 		final Dialog dialog = new Dialog(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.ratedialog, null);
-		Button btnOK = (Button) view.findViewById(R.id.ratedialog_btn_ok);
-		ImageView btnClose = (ImageView) view.findViewById(R.id.ratedialog_btn_close);
+		Button btnOK = view.findViewById(R.id.ratedialog_btn_ok);
+		ImageView btnClose = view.findViewById(R.id.ratedialog_btn_close);
 		
 		
 		// Lookup falls back from language plus country, to language, to English. Locale zh_CN
@@ -92,15 +91,15 @@ public class RateDialog {
 			dialog_lan = getLanguage(context).toLowerCase();
 		if (!mapLanDesc.containsKey(dialog_lan))
 			dialog_lan = "en";
-		TextView title = (TextView) view.findViewById(R.id.ratedialog_title);
-		title.setText(((DialogLanguage) mapLanDesc.get(dialog_lan)).title);
-		TextView desc = (TextView) view.findViewById(R.id.ratedialog_desc);
-		desc.setText(((DialogLanguage) mapLanDesc.get(dialog_lan)).desc);
-		btnOK.setText(((DialogLanguage) mapLanDesc.get(dialog_lan)).rbtn);
+		TextView title = view.findViewById(R.id.ratedialog_title);
+		title.setText(mapLanDesc.get(dialog_lan).title);
+		TextView desc = view.findViewById(R.id.ratedialog_desc);
+		desc.setText(mapLanDesc.get(dialog_lan).desc);
+		btnOK.setText(mapLanDesc.get(dialog_lan).rbtn);
 
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				if(listener != null)
 					listener.onDialogClose();

@@ -18,7 +18,7 @@ public class InterstitialActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.interstitialview);
 		ad = InterstitialAds.getIntersititalInfo();
-		ImageView cover = (ImageView) findViewById(R.id.coverimage);
+		ImageView cover = findViewById(R.id.coverimage);
 		cover.setImageBitmap(ad.getImage());
 		cover.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -26,7 +26,7 @@ public class InterstitialActivity extends Activity {
 				ad.click();
 			}
 		});
-		ImageView btnClose = (ImageView) findViewById(R.id.btn_close);
+		ImageView btnClose = findViewById(R.id.btn_close);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
