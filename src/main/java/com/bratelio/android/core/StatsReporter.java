@@ -50,8 +50,8 @@ private HashMap<String, String> params =null;
 					public void run() {
 							try
 						    {
-								HttpRequest demo=new HttpRequest();
-								demo.postForm(url, params);
+								HttpRequest request=new HttpRequest();
+								request.postForm(url, params);
 						    } catch (Exception ex) {
 						    	ex.printStackTrace();
 						    }
