@@ -17,7 +17,7 @@ public class InterstitialActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.interstitialview);
-		ad = InterstitialAds.getIntersititalInfo();
+		ad = InterstitialAds.getInterstitialInfo();
 		ImageView cover = findViewById(R.id.coverimage);
 		cover.setImageBitmap(ad.getImage());
 		cover.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class InterstitialAds {
 		ad = new BratelioInterstitialAd(context);
 	}
 
-	public static BratelioInterstitialAd getIntersititalInfo() {
+	public static BratelioInterstitialAd getInterstitialInfo() {
 		return loadedAd;
 	}
 
