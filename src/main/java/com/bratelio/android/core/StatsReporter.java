@@ -22,10 +22,10 @@ private HashMap<String, String> params =null;
 	}
 	
 
-	public void report(Context activity) {
+	public void report(Context context) {
 		
-		String url= SdkConstants.getReportUrl(activity);
-		send(activity,url);
+		String url= SdkConstants.getReportUrl(context);
+		send(context,url);
 
 	}
 	
@@ -33,13 +33,13 @@ private HashMap<String, String> params =null;
 	 * An empty url skips both filling and posting, and a null url throws. Call addParam before
 	 * this, since the thread reads params only when it runs.
 	 */
-	public void send(final Context activity , final String url){
+	public void send(final Context context , final String url){
 		if(!url.equals("")){
-			params.put("ch", AppParams.getChannel(activity));
-			params.put("p", AppParams.getPackageName(activity));
-			params.put("v", AppParams.getVersionName(activity));
-			params.put("hl",AppParams.getLanguage(activity));
-			params.put("re",AppParams.getRegion(activity));
+			params.put("ch", AppParams.getChannel(context));
+			params.put("p", AppParams.getPackageName(context));
+			params.put("v", AppParams.getVersionName(context));
+			params.put("hl",AppParams.getLanguage(context));
+			params.put("re",AppParams.getRegion(context));
 			params.put("sdk", "1.0.4");
 			params.put("devid",SdkConstants.getDeviceId());
 			params.put("osapi",""+Build.VERSION.SDK_INT);
